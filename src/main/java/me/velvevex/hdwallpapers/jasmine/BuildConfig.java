@@ -1,0 +1,12 @@
+package me.velvevex.hdwallpapers.jasmine;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "me.velvevex.hdwallpapers.jasmine";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "2.71";
+}
