@@ -16,6 +16,7 @@ public class MyConstants {
     public static final String KEY_POSITION = "KEY_POSITION";
     public static final String KEY_TYPE = "KEY_TYPE";
     public static final String KEY_DOWNLOAD_SIZE = "KEY_DOWNLOAD_SIZE";
+    public static final String KEY_NEW_WALLPAPERS = "KEY_NEW_WALLPAPERS";
     public static final String KEY_SUGGESTIONS_ENTRIES_JSON = "suggestionEntries";
     public static final String KEY_SUGGESTIONS_TIME = "seggestionsTimeKey";
 

@@ -1,0 +1,46 @@
+package me.velvevex.hdwallpapers.jasmine.utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Runs the runnables registered under a notification name when that name is posted, on the
+ * poster's thread.
+ */
+public class NotificationCenter {
+
+    private static NotificationCenter defaultCenter;
+    private final HashMap<String, List<Runnable>> functions = new HashMap<>();
+
+    public static synchronized NotificationCenter defaultCenter() {
+        if (defaultCenter == null) {
+            defaultCenter = new NotificationCenter();
+        }
+        return defaultCenter;
+    }
+
+    public synchronized void addFucntionForNotification(String name, Runnable function) {
+        if (!functions.containsKey(name)) {
+            functions.put(name, new ArrayList<Runnable>());
+        }
+        functions.get(name).add(function);
+    }
+
+    public synchronized void removeFucntionForNotification(String name, Runnable function) {
+        if (functions.containsKey(name)) {
+            functions.get(name).remove(function);
+        }
+    }
+
+    public void postNotification(String name) {
+        List<Runnable> toRun;
+        synchronized (this) {
+            // A copy, so a runnable may register or remove functions while it runs.
+            toRun = new ArrayList<>(functions.containsKey(name) ? functions.get(name) : new ArrayList<Runnable>());
+        }
+        for (Runnable function : toRun) {
+            function.run();
+        }
+    }
+}
