@@ -13,7 +13,7 @@ for a in "$t"/aars/*.aar; do
     d=$t/aar/$(basename "$a" .aar)
     unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -qqo "$j" -d "$t/classes" -x 'META-INF/*'
+        [ -f "$j" ] && unzip -qqo "$j" -d "$t/classes"
     done
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)")
     if [ -d "$d/res" ]; then

@@ -13,14 +13,11 @@ import android.os.Build;
 import me.velvevex.hdwallpapers.jasmine.activity.MainActivity;
 
 public class AlarmReceiver extends BroadcastReceiver {
-    /**
-     * Evaluated once, when this class is first loaded. It relies on MyApplication.onCreate having
-     * already set the instance; if getInstance() returns null, class loading fails.
-     */
-    private final static String CHANNEL_ID = MyApplication.getInstance().getPackageName() + ".channelId";
-
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Read on receipt, not when the class loads: a host may create manifest receivers before
+        // MyApplication.onCreate has set the instance.
+        final String CHANNEL_ID = MyApplication.getInstance().getPackageName() + ".channelId";
         Intent mainActivityIntent = new Intent(context, MainActivity.class);
         // The extra is copied only when the broadcast carries it, so MainActivity can tell "no
         // count sent" apart from a count of 0.
