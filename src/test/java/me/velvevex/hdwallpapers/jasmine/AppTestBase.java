@@ -113,7 +113,7 @@ public abstract class AppTestBase {
     /** Taps the thumbnail at that position of the shown grid and opens the screen it starts. */
     public static ActivityController<PagerActivity> openWallpaper(MainActivity main, int position) {
         grid(main).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> grid(main).findViewHolderForAdapterPosition(position) != null);
         grid(main).findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(PagerActivity.class, started).setup();
