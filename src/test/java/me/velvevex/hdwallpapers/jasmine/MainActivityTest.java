@@ -10,9 +10,13 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -27,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -205,5 +214,36 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(banner.getChildAt(0).getHeight() > 0);
         controller.pause().stop().destroy();
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void settingsShowVersionStoreSizeClearCacheSendFeedbackAndShowPrivacy() throws Exception {
+        MainActivity main = launch(null).get();
+        tap(drawerList(main, R.id.mainRecycleView), 3);
+        frames(main, 30);
+        assertEquals("2.71", ((TextView) main.findViewById(R.id.versionNameTextView)).getText().toString());
+        assertEquals(R.id.radioMedium, ((RadioGroup) main.findViewById(R.id.radioDownloadSize)).getCheckedRadioButtonId());
+        main.findViewById(R.id.radioLarge).performClick();
+        assertEquals(1, MyApplication.getInstance().sharedPreferences.getInt(MyConstants.KEY_DOWNLOAD_SIZE, 0));
+
+        File cache = new File(main.getCacheDir(), "picasso-cache");
+        new File(cache, "old").mkdirs();
+        new FileOutputStream(new File(cache, "old/entry")).close();
+        main.findViewById(R.id.clearCacheTextView).performClick();
+        assertFalse(cache.exists());
+        assertEquals("Cache Deleted", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.feedbackLayout).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
+
+        main.findViewById(R.id.privacyTextView).performClick();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        assertEquals("Privacy Policy", ((TextView) privacy.findViewById(R.id.alertTitle)).getText().toString());
+        WebView page = (WebView) ((ViewGroup) privacy.findViewById(R.id.custom)).getChildAt(0);
+        assertEquals("file:///android_asset/privacy.html", shadowOf(page).getLastLoadedUrl());
+        main.getAssets().open("privacy.html").close();
     }
 }
