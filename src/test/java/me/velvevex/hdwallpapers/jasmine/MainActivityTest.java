@@ -24,7 +24,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tapdaq.sdk.STATUS;
 import com.tapdaq.sdk.TMBannerAdView;
+import com.tapdaq.sdk.Tapdaq;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -212,6 +214,8 @@ public class MainActivityTest extends AppTestBase {
         frames(controller.get(), 2);
         assertTrue(banner.getChildAt(0) instanceof TMBannerAdView);
         assertTrue(banner.getChildAt(0).getHeight() > 0);
+        assertEquals(STATUS.TRUE, Tapdaq.getInstance().getConsentStatus());
+        assertEquals(STATUS.TRUE, Tapdaq.getInstance().getUserSubjectToGdprStatus());
         controller.pause().stop().destroy();
         assertEquals(0, banner.getChildCount());
     }

@@ -34,10 +34,12 @@ public class NotificationCenter {
     }
 
     public void postNotification(String name) {
-        List<Runnable> toRun;
+        // A copy, so a runnable may register or remove functions while it runs.
+        List<Runnable> toRun = new ArrayList<>();
         synchronized (this) {
-            // A copy, so a runnable may register or remove functions while it runs.
-            toRun = new ArrayList<>(functions.containsKey(name) ? functions.get(name) : new ArrayList<Runnable>());
+            if (functions.containsKey(name)) {
+                toRun.addAll(functions.get(name));
+            }
         }
         for (Runnable function : toRun) {
             function.run();
