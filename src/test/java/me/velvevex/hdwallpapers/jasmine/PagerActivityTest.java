@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import me.velvevex.hdwallpapers.jasmine.activity.MainActivity;
 import me.velvevex.hdwallpapers.jasmine.activity.PagerActivity;
 import me.velvevex.hdwallpapers.jasmine.adapter.MyZoomablePagerAdapter;
+import me.velvevex.hdwallpapers.jasmine.adapter.ThumbsAdapter;
 import me.velvevex.hdwallpapers.jasmine.model.WallpapersManager;
 
 public class PagerActivityTest extends AppTestBase {
@@ -82,6 +86,9 @@ public class PagerActivityTest extends AppTestBase {
     @Test
     public void thumbnailTapOpensTheWallpaperAndBrowsingSwipesAndTogglesBars() {
         MainActivity main = launch(null).get();
+        ((ThumbsAdapter) grid(main).getAdapter()).jumpToWallpaperWithID(131);
+        assertEquals(131, shadowOf(main).getNextStartedActivity().getIntExtra("KEY_ID", 0));
+
         PagerActivity detail = withFullImage(openWallpaper(main, 2).get());
         assertEquals("HD Wallpapers", detail.getTitle());
         assertEquals(103, (int) adapter(detail).getCurrentWallpaper());
@@ -151,23 +158,30 @@ public class PagerActivityTest extends AppTestBase {
         WallpapersManager walls = MyApplication.getInstance().wallpapersManager;
         walls.addToFavorites(110);
         walls.addToFavorites(120);
+        walls.addToFavorites(130);
         tap(main.findViewById(R.id.mainRecycleView), 1);
         frames(main, 30);
-        assertEquals(2, grid(main).getAdapter().getItemCount());
+        assertEquals(3, grid(main).getAdapter().getItemCount());
 
         PagerActivity detail = openWallpaper(main, 1).get();
         assertEquals("HD Wallpapers(fav)", detail.getTitle());
         assertEquals(120, (int) adapter(detail).getCurrentWallpaper());
         detail.findViewById(R.id.favButton).performClick();
         frames(detail, 10);
-        assertEquals(Arrays.asList(110), walls.favoriteWallpapers);
-        assertEquals(1, adapter(detail).getCount());
+        assertEquals(Arrays.asList(110, 130), walls.favoriteWallpapers);
+        assertEquals(2, adapter(detail).getCount());
+        // the next favourite takes the removed one's page, with its own button state and taps
+        assertEquals(130, (int) adapter(detail).getCurrentWallpaper());
+        assertEquals(R.drawable.ic_favorite_minus, resId(detail.findViewById(R.id.favButton).getBackground()));
+        tapPhoto(detail);
+        assertEquals(View.GONE, detail.findViewById(R.id.topLayout).getVisibility());
     }
 
     @Test
     public void slideshowAdvancesHidesBarsAndStops() {
         MainActivity main = launch(null).get();
-        PagerActivity detail = openWallpaper(main, 0).get();
+        ActivityController<PagerActivity> controller = openWallpaper(main, 0);
+        PagerActivity detail = controller.get();
         View play = detail.findViewById(R.id.playButton);
         play.performClick();
         assertEquals(R.drawable.ic_pause, resId(play.getBackground()));
@@ -185,6 +199,16 @@ public class PagerActivityTest extends AppTestBase {
         last.findViewById(R.id.playButton).performClick();
         waitFor(() -> last.playTimer == null);
         assertEquals(34, adapter(last).getCurrentPosition());
+
+        // leaving the screen while it plays ends the slideshow's timer
+        play.performClick();
+        Timer timer = detail.playTimer;
+        detail.onBackPressed();
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

@@ -204,6 +204,8 @@ public class PagerActivity extends AppCompatActivity  {
         if(tmBannerAdView != null){
             tmBannerAdView.destroy(this);
         }
+        // A slideshow still playing ends with the screen.
+        cancelPlayTimer();
         super.onDestroy();
     }
 

@@ -129,8 +129,9 @@ public class MyZoomablePagerAdapter extends PagerAdapter  {
         super.setPrimaryItem(container, position, object);
 
         // ViewPager calls this repeatedly for the same page. Returning early avoids resetting the
-        // listener and reposting the notification each time.
-        if (mCurrentPosition==position) {
+        // listener and reposting the notification each time. A page recreated at the same
+        // position, as after a favorite's removal, is set up again.
+        if (mCurrentPosition==position && ((View) object).findViewById(R.id.pagerImage) == mCurrentPhotoView) {
             return;
         }
 

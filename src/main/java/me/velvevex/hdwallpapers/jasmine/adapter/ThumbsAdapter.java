@@ -134,14 +134,11 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         recyclerView.scrollToPosition(positionOfSelectedWallpaper);// Bring the item on screen so its ViewHolder can exist
         RecyclerView.ViewHolder viewHolderOfSelectedWallpapper = recyclerView.findViewHolderForAdapterPosition(positionOfSelectedWallpaper);
-        // The ViewHolder may still be null, so retry once after a short pause
+        // The ViewHolder may still be null, so lay the list out at its size now and retry once
         if (viewHolderOfSelectedWallpapper == null) {
-            try {
-                Thread.sleep(100);
-                viewHolderOfSelectedWallpapper = recyclerView.findViewHolderForAdapterPosition(positionOfSelectedWallpaper);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            recyclerView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
+            recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(), recyclerView.getBottom());
+            viewHolderOfSelectedWallpapper = recyclerView.findViewHolderForAdapterPosition(positionOfSelectedWallpaper);
         }
 
         // If the holder is still null after the retry, no activity opens.

@@ -243,7 +243,7 @@ public class WallpapersManager {
     //endregion
 
     public boolean shouldSetNotificationForNew() {
-        return availableNewWallpapers.size() < allNewWallpapers.size() + 6;
+        return availableNewWallpapers.size() < allNewWallpapers.size();
     }
 
     public enum Type {
