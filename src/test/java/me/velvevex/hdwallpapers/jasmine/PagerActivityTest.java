@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -67,11 +65,7 @@ public class PagerActivityTest extends AppTestBase {
 
     private static void tapPhoto(PagerActivity detail) {
         ImageView photo = adapter(detail).mCurrentPhotoView;
-        float x = photo.getWidth() / 2f;
-        float y = photo.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        tap(photo, photo.getWidth() / 2f, photo.getHeight() / 2f);
         frames(detail, 40);
     }
 
