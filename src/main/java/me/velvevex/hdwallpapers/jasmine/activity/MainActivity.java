@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
         // The new wallpapers are added and saved before the New screen is shown, so that screen is
         // built after the update.
-        if (getIntent().hasExtra("KEY_NEW_WALLPAPERS")){
-            int newIndex = getIntent().getIntExtra("KEY_NEW_WALLPAPERS", 0);
+        if (getIntent().hasExtra(MyConstants.KEY_NEW_WALLPAPERS)){
+            int newIndex = getIntent().getIntExtra(MyConstants.KEY_NEW_WALLPAPERS, 0);
             MyApplication.getInstance().wallpapersManager.addToAvailableNew(newIndex);
             MyApplication.getInstance().wallpapersManager.saveAllAvailableNew();
             Main_DrawerItem dItem = new Main_DrawerItem(getString(R.string.nav_item_new), R.drawable.ic_new);
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         }
 
         // at least one day (in minutes) since the last scheduled alarm
-        boolean shouldSetNextAlarm = minutesPassedSinceAppFirstLaunch >= 1440 ? true : false;
+        boolean shouldSetNextAlarm = minutesPassedSinceAppFirstLaunch >= MyConstants.minutesBetweenLocalNotifications ? true : false;
 
         if (firstLaunch || shouldSetNextAlarm){
             if (MyApplication.getInstance().wallpapersManager.shouldSetNotificationForNew()){
@@ -176,20 +176,20 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
     /**
      * Picks a count from 1 to 5, since nextInt(5) yields 0 to 4. The count travels in the
-     * broadcast under the same "KEY_NEW_WALLPAPERS" key that onCreate reads.
+     * broadcast under the same KEY_NEW_WALLPAPERS key that onCreate reads.
      */
     private void scheduleNextAlram() {
         Random random = new Random();
         int randomCount = random.nextInt(5) + 1;
         AlarmManager alarmMgr =(AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(this, AlarmReceiver.class);
-        intent.putExtra("KEY_NEW_WALLPAPERS", randomCount);
-        // The fixed request code 2002 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
+        intent.putExtra(MyConstants.KEY_NEW_WALLPAPERS, randomCount);
+        // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and
         // updates its extra. Because set() replaces any alarm with an equal PendingIntent, at most
         // one of these alarms is pending.
-        PendingIntent ap = PendingIntent.getBroadcast(this, 2002,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent ap = PendingIntent.getBroadcast(this, MyConstants.MyLocalNotificationRequestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar fireCal = Calendar.getInstance();
-        fireCal.add(Calendar.MINUTE, 1440); // one day from now
+        fireCal.add(Calendar.MINUTE, (int) MyConstants.minutesBetweenLocalNotifications); // one day from now
         alarmMgr.set(AlarmManager.RTC_WAKEUP, fireCal.getTimeInMillis(), ap);
     }
 

@@ -45,6 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.velvevex.hdwallpapers.jasmine.MyApplication;
+import me.velvevex.hdwallpapers.jasmine.MyConstants;
 import me.velvevex.hdwallpapers.jasmine.R;
 import me.velvevex.hdwallpapers.jasmine.adapter.MyZoomablePagerAdapter;
 import me.velvevex.hdwallpapers.jasmine.model.WallpapersManager;
@@ -144,8 +145,8 @@ public class PagerActivity extends AppCompatActivity  {
         Bundle extras = getIntent().getExtras();
         // The intent must carry KEY_TYPE and extras. The switch on type and the getInt call below
         // both fail on null.
-        type = (WallpapersManager.Type) getIntent().getSerializableExtra("KEY_TYPE");
-        Integer wallpaperId = extras.getInt("KEY_ID", 0);
+        type = (WallpapersManager.Type) getIntent().getSerializableExtra(MyConstants.KEY_TYPE);
+        Integer wallpaperId = extras.getInt(MyConstants.KEY_ID, 0);
         // Converts the wallpaper id into its index within the list for this type. That index
         // becomes the pager's start page.
         initialWallpaperPosition = MyApplication.getInstance().wallpapersManager.arrayPosition(wallpaperId, type);
@@ -181,7 +182,7 @@ public class PagerActivity extends AppCompatActivity  {
         super.onResume();
         // Registered here and removed in onPause, so the fav button is only updated while the
         // activity is in the foreground.
-        NotificationCenter.defaultCenter().addFucntionForNotification("Notification_PagerAdapterPrimaryItemChanged", primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().addFucntionForNotification(MyConstants.Notification_PagerAdapterPrimaryItemChanged, primaryItemChangedRunnable);
     }
 
 
@@ -193,7 +194,7 @@ public class PagerActivity extends AppCompatActivity  {
             WallpapersManager.getSharedInstance().saveAllFavorites();
             favoritesChangeOccur =false;
         }
-        NotificationCenter.defaultCenter().removeFucntionForNotification("Notification_PagerAdapterPrimaryItemChanged", primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().removeFucntionForNotification(MyConstants.Notification_PagerAdapterPrimaryItemChanged, primaryItemChangedRunnable);
         super.onPause();
     }
 
@@ -425,10 +426,10 @@ public class PagerActivity extends AppCompatActivity  {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 2201 is the code used by both permission requests and by the app-settings launch.
+            // This code is used by both permission requests and by the app-settings launch.
             // The pending action is replayed only if the first result is a grant. NONE falls
             // through and does nothing.
-            case 2201:
+            case MyConstants.REQUEST_CODE_FOR_PERMISSION_REQUEST_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // tries to perform the failed external storage operation
                     switch (actionsRequiringPermission) {
@@ -445,7 +446,7 @@ public class PagerActivity extends AppCompatActivity  {
                 } else { // user might have checked 'never ask again'
                     // If a denial comes back and no rationale would be shown, the user has chosen
                     // not to be asked again. The only route left is the app's settings page.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             // user has marked off 'never ask again'
@@ -454,7 +455,7 @@ public class PagerActivity extends AppCompatActivity  {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
                             intent.setData(uri);
-                            startActivityForResult(intent, 2201);
+                            startActivityForResult(intent, MyConstants.REQUEST_CODE_FOR_PERMISSION_REQUEST_EXTERNAL_STORAGE);
                         }
                     }
                 }
@@ -464,7 +465,7 @@ public class PagerActivity extends AppCompatActivity  {
 
     // checks whether the app has external storage permission
     public Boolean hasExternalStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
 
@@ -480,14 +481,14 @@ public class PagerActivity extends AppCompatActivity  {
                         public void onDismiss(DialogInterface dialog) {
                             // The request only goes out once the explanation dialog is dismissed,
                             // whichever way it is closed. The result comes back to
-                            // onRequestPermissionsResult under code 2201.
-                            PagerActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2201);
+                            // onRequestPermissionsResult under the same request code.
+                            PagerActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MyConstants.REQUEST_CODE_FOR_PERMISSION_REQUEST_EXTERNAL_STORAGE);
                         }
                     });
                     builder.show();
                 } else {
                     // Android M Permission check
-                    this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2201);
+                    this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MyConstants.REQUEST_CODE_FOR_PERMISSION_REQUEST_EXTERNAL_STORAGE);
                 }
                 // Returning false makes callers give up for now. Each caller records its action
                 // first, so the permission callback can replay it once access is granted.
@@ -584,7 +585,7 @@ public class PagerActivity extends AppCompatActivity  {
         if (isHidden) {
             // Below API 16 the window fullscreen flag is used. From 16 on, the decor view's system
             // UI flags are used instead.
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -605,7 +606,7 @@ public class PagerActivity extends AppCompatActivity  {
                 }
             }, animGromFromMiddle.getDuration());
         } else {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().clearFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
@@ -733,23 +734,23 @@ public class PagerActivity extends AppCompatActivity  {
         // Stored count sequence: a fresh install reads -1, writes 0, then increments and stores 0.
         // Each later open stores one more than it read. So the 9th open reads 7, which triggers
         // the video load, and stores 8.
-        detailBackCount = sharedPrefs.getInt("DetailBackCountKey",-1);
+        detailBackCount = sharedPrefs.getInt(MyConstants.DetailBackCountKey,-1);
         if(detailBackCount == -1) {
-            sharedPrefs.edit().putInt("DetailBackCountKey",0 ).apply();
+            sharedPrefs.edit().putInt(MyConstants.DetailBackCountKey,0 ).apply();
         }else {
-            if(detailBackCount>=7) {
+            if(detailBackCount>=MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_Back_To_List) {
                 createInterstitial = true;
             }
         }
         detailBackCount++;
-        sharedPrefs.edit().putInt("DetailBackCountKey",detailBackCount ).apply();
+        sharedPrefs.edit().putInt(MyConstants.DetailBackCountKey,detailBackCount ).apply();
         if (createInterstitial) {
             createInterstitial();
         }
     }
 
     private void createInterstitial() {
-        Tapdaq.getInstance().loadVideo(this, "default", new TMAdListener() {
+        Tapdaq.getInstance().loadVideo(this, MyConstants.TAPDAQ_DEFAULT_PLACEMENT_NAME, new TMAdListener() {
             @Override
             public void didLoad() {
                 // Video is now ready to play
@@ -759,20 +760,20 @@ public class PagerActivity extends AppCompatActivity  {
 
     private boolean showInterstitial() {
         SharedPreferences sharedPrefs = MyApplication.getInstance().sharedPreferences;
-        detailBackCount = sharedPrefs.getInt("DetailBackCountKey",-1);
+        detailBackCount = sharedPrefs.getInt(MyConstants.DetailBackCountKey,-1);
         // Only a stored count of 8 or more allows the video to show. This lines up with the load
         // started on the open that read 7. A back press on the 8th open of a fresh install reads 7
         // and shows nothing.
-        if (detailBackCount <= 7) return false;
+        if (detailBackCount <= MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_Back_To_List) return false;
 
-        if(Tapdaq.getInstance().isVideoReady(this,"default")) {
+        if(Tapdaq.getInstance().isVideoReady(this,MyConstants.TAPDAQ_DEFAULT_PLACEMENT_NAME)) {
 
-            Tapdaq.getInstance().showVideo(this, "default", new TMAdListener() {});
+            Tapdaq.getInstance().showVideo(this, MyConstants.TAPDAQ_DEFAULT_PLACEMENT_NAME, new TMAdListener() {});
 
             // Resetting to 0 means the next load needs eight more opens. The next open reads 0 and
             // stores 1.
             detailBackCount = 0;
-            sharedPrefs.edit().putInt("DetailBackCountKey",detailBackCount ).apply();
+            sharedPrefs.edit().putInt(MyConstants.DetailBackCountKey,detailBackCount ).apply();
 
             return true;
         }

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 
 import me.velvevex.hdwallpapers.jasmine.MyApplication;
+import me.velvevex.hdwallpapers.jasmine.MyConstants;
 import me.velvevex.hdwallpapers.jasmine.R;
 import me.velvevex.hdwallpapers.jasmine.utils.MyTools;
 
@@ -86,15 +87,15 @@ public class SettingsFragment extends Fragment {
 
         // On first open, 0 (medium) is written synchronously so the key exists. A stored value
         // other than 0 or 1 leaves no button checked.
-        if (!sharedPreferences.contains("KEY_DOWNLOAD_SIZE")) {
-            sharedPreferences.edit().putInt("KEY_DOWNLOAD_SIZE", 0).commit();
+        if (!sharedPreferences.contains(MyConstants.KEY_DOWNLOAD_SIZE)) {
+            sharedPreferences.edit().putInt(MyConstants.KEY_DOWNLOAD_SIZE, MyConstants.defaultDownloadSize).commit();
         }
-        int savedSize = sharedPreferences.getInt("KEY_DOWNLOAD_SIZE", 0);
+        int savedSize = sharedPreferences.getInt(MyConstants.KEY_DOWNLOAD_SIZE, MyConstants.defaultDownloadSize);
         switch (savedSize) {
-            case 0:
+            case MyConstants.downloadSize.MEDIUM:
                 downloadSizeRadioGroup.check(R.id.radioMedium);
                 break;
-            case 1:
+            case MyConstants.downloadSize.LARGE:
                 downloadSizeRadioGroup.check(R.id.radioLarge);
                 break;
         }
@@ -162,9 +163,9 @@ public class SettingsFragment extends Fragment {
      */
     public void downloadSizeRadioGroupChanged(RadioGroup radioGroup, int whichRadioBtnClicked) {
         if (whichRadioBtnClicked == R.id.radioMedium) {
-            sharedPreferences.edit().putInt("KEY_DOWNLOAD_SIZE", 0).apply();
+            sharedPreferences.edit().putInt(MyConstants.KEY_DOWNLOAD_SIZE, MyConstants.downloadSize.MEDIUM).apply();
         } else if (whichRadioBtnClicked == R.id.radioLarge) {
-            sharedPreferences.edit().putInt("KEY_DOWNLOAD_SIZE", 1).apply();
+            sharedPreferences.edit().putInt(MyConstants.KEY_DOWNLOAD_SIZE, MyConstants.downloadSize.LARGE).apply();
         }
     }
 

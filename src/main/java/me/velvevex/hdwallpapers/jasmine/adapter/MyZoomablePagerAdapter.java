@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import me.velvevex.hdwallpapers.jasmine.MyApplication;
+import me.velvevex.hdwallpapers.jasmine.MyConstants;
 import me.velvevex.hdwallpapers.jasmine.R;
 import me.velvevex.hdwallpapers.jasmine.activity.PagerActivity;
 import me.velvevex.hdwallpapers.jasmine.model.WallpapersManager;
@@ -147,7 +148,7 @@ public class MyZoomablePagerAdapter extends PagerAdapter  {
 
         // Posted after mCurrentPosition changes, so receivers that read getCurrentPosition see the
         // new page.
-        NotificationCenter.defaultCenter().postNotification("Notification_PagerAdapterPrimaryItemChanged");
+        NotificationCenter.defaultCenter().postNotification(MyConstants.Notification_PagerAdapterPrimaryItemChanged);
 
        mCurrentPhotoView.setOnPhotoTapListener(new OnPhotoTapListener() {
            @Override

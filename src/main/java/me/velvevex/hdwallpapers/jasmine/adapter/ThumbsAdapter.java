@@ -20,6 +20,7 @@ import com.tapdaq.sdk.listeners.TMAdListener;
 import java.util.ArrayList;
 
 import me.velvevex.hdwallpapers.jasmine.MyApplication;
+import me.velvevex.hdwallpapers.jasmine.MyConstants;
 import me.velvevex.hdwallpapers.jasmine.R;
 import me.velvevex.hdwallpapers.jasmine.activity.PagerActivity;
 import me.velvevex.hdwallpapers.jasmine.activity.ThumbFragment;
@@ -191,8 +192,8 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void showDetailActivity() {
         Intent i = new Intent(myActivityContext, PagerActivity.class);
         // PagerActivity reads these keys. The enum type is passed as a Serializable extra.
-        i.putExtra("KEY_ID", selectedViewHolder.wallpaper);
-        i.putExtra("KEY_TYPE", type);
+        i.putExtra(MyConstants.KEY_ID, selectedViewHolder.wallpaper);
+        i.putExtra(MyConstants.KEY_TYPE, type);
         myActivityContext.startActivity(i);
         myActivityContext.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
     }
@@ -209,16 +210,16 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private boolean showInterstitial() {
 
         SharedPreferences sharedPreferences = MyApplication.getInstance().sharedPreferences;
-        int value = sharedPreferences.getInt("DetailAppearCountKey", -1);
+        int value = sharedPreferences.getInt(MyConstants.DetailAppearCountKey, -1);
 
-        if (value < 5) {
+        if (value < MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_List_To_Detail) {
             return false;
         }
 
-        if (Tapdaq.getInstance().isInterstitialReady(myActivityContext, "default")) {
-            Tapdaq.getInstance().showInterstitial(myActivityContext, "default", new TMAdListener() {
+        if (Tapdaq.getInstance().isInterstitialReady(myActivityContext, MyConstants.TAPDAQ_DEFAULT_PLACEMENT_NAME)) {
+            Tapdaq.getInstance().showInterstitial(myActivityContext, MyConstants.TAPDAQ_DEFAULT_PLACEMENT_NAME, new TMAdListener() {
             });
-            sharedPreferences.edit().putInt("DetailAppearCountKey", 1).apply();
+            sharedPreferences.edit().putInt(MyConstants.DetailAppearCountKey, 1).apply();
 
             return true;
         }
@@ -235,16 +236,16 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Count fragment resumes and preload an interstitial once the threshold is reached
         SharedPreferences sharedPreferences = MyApplication.getInstance().sharedPreferences;
-        int value = sharedPreferences.getInt("DetailAppearCountKey", -1);
+        int value = sharedPreferences.getInt(MyConstants.DetailAppearCountKey, -1);
         boolean valueReeached = false;
         if (value == -1) {
-            sharedPreferences.edit().putInt("DetailAppearCountKey", 1).apply();
-        } else if (value >= 5) {
+            sharedPreferences.edit().putInt(MyConstants.DetailAppearCountKey, 1).apply();
+        } else if (value >= MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_List_To_Detail) {
             valueReeached = true;
         }
         value++;
 
-        sharedPreferences.edit().putInt("DetailAppearCountKey", value).apply();
+        sharedPreferences.edit().putInt(MyConstants.DetailAppearCountKey, value).apply();
 
         if (valueReeached) {
             createInterstitial();
@@ -254,7 +255,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void createInterstitial() {
 
         // Only loads. Showing happens in showInterstitial on the next thumbnail click.
-        Tapdaq.getInstance().loadInterstitial(myActivityContext, "default", new TMAdListener() {
+        Tapdaq.getInstance().loadInterstitial(myActivityContext, MyConstants.TAPDAQ_DEFAULT_PLACEMENT_NAME, new TMAdListener() {
 
             @Override
             public void didLoad() {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 
 import me.velvevex.hdwallpapers.jasmine.MyApplication;
+import me.velvevex.hdwallpapers.jasmine.MyConstants;
 import me.velvevex.hdwallpapers.jasmine.utils.MyTools;
 
 import org.json.JSONArray;
@@ -109,7 +110,7 @@ public class WallpapersManager {
 
         //Saved as comma delimited string
         SharedPreferences s = MyApplication.getInstance().sharedPreferences;
-        String favoritesString = s.getString("favoriteWallpapersKey", "");
+        String favoritesString = s.getString(MyConstants.favoriteWallpapersKey, "");
         if (!favoritesString.isEmpty()) {
             String[] fav_array = favoritesString.split(",");
             for (String elem : fav_array) {
@@ -140,7 +141,7 @@ public class WallpapersManager {
         //Save
         MyApplication.getInstance().sharedPreferences
                 .edit()
-                .putString("favoriteWallpapersKey", favoritesString)
+                .putString(MyConstants.favoriteWallpapersKey, favoritesString)
                 .apply();
 
     }
@@ -185,7 +186,7 @@ public class WallpapersManager {
 
         //Saved as comma delimited string
         SharedPreferences s = MyApplication.getInstance().sharedPreferences;
-        String newWallpapersString = s.getString("availableNewWallpapersKey", "");
+        String newWallpapersString = s.getString(MyConstants.availableNewWallpapersKey, "");
         if (!newWallpapersString.isEmpty()) {
             String[] new_wallpapers_array = newWallpapersString.split(",");
             for (String elem : new_wallpapers_array) {
@@ -213,7 +214,7 @@ public class WallpapersManager {
         //Save
         MyApplication.getInstance().sharedPreferences
                 .edit()
-                .putString("availableNewWallpapersKey", availableNewString)
+                .putString(MyConstants.availableNewWallpapersKey, availableNewString)
                 .apply();
 
     }

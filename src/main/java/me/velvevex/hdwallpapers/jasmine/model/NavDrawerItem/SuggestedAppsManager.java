@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.velvevex.hdwallpapers.jasmine.MyApplication;
+import me.velvevex.hdwallpapers.jasmine.MyConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class SuggestedAppsManager {
         List<SuggestedApp_DrawerItem> suggestedAppsData = new ArrayList<>();
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(myContext);
-        String suggestionEntries_key = "suggestionEntries";
+        String suggestionEntries_key = MyConstants.KEY_SUGGESTIONS_ENTRIES_JSON;
         if (prefs.contains(suggestionEntries_key)) {
 
             String jsonString = prefs.getString(suggestionEntries_key, "");
@@ -61,7 +62,7 @@ public class SuggestedAppsManager {
                     String appID = appData.getString("s_appid");
                     String appIconAddress = appData.getString("s_appicon_address");
                     String developer_storeID = appData.getString("developer_store_id");
-                    int storeIDDelimiterIndex = developer_storeID.lastIndexOf("..");
+                    int storeIDDelimiterIndex = developer_storeID.lastIndexOf(MyConstants.storeSeparator);
                     developer_storeID = developer_storeID.substring(storeIDDelimiterIndex + 2);
 
                     // The store link is built from appID alone; every entry must have s_appname,
