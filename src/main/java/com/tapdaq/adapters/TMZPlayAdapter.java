@@ -42,9 +42,9 @@ public class TMZPlayAdapter extends TMAdapter {
     @Override
     public String getSdkVersion() {
         try {
-            // Reads the static VERSION constant by reflection; the argument to get is ignored for
-            // a static field. Any failure falls back to the base version.
-            return (String) BusinessConstants.class.getDeclaredField("VERSION").get(String.class);
+            // Reads the static VERSION constant by reflection. Any failure falls back to the base
+            // version.
+            return (String) BusinessConstants.class.getDeclaredField("VERSION").get(null);
         } catch (Exception e) {
             TLog.error(e);
         }

@@ -24,7 +24,7 @@ public class MyConstants {
     /**
      * 60 * 24 = 1440 minutes, which is one day between local notifications.
      */
-    public static final long minutesBetweenLocalNotifications = (long) (60 * 24);
+    public static final long minutesBetweenLocalNotifications = 60 * 24;
 
     public static final int MyLocalNotificationRequestCode = 2002;
 

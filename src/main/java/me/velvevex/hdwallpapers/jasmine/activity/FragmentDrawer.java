@@ -124,7 +124,7 @@ public class FragmentDrawer extends Fragment {
 
     public void setupAllRecycleViews(final View view) {
 
-        mainRecyclerView = (RecyclerView) view.findViewById(R.id.mainRecycleView);
+        mainRecyclerView = view.findViewById(R.id.mainRecycleView);
 
         mainDrawerAdapter = new Main_DrawerAdapter(getActivity(), mainItems);
         mainRecyclerView.setAdapter(mainDrawerAdapter);
@@ -144,7 +144,7 @@ public class FragmentDrawer extends Fragment {
         );
 
 
-        supportRecyclerView = (RecyclerView) view.findViewById(R.id.supportRecycleView);
+        supportRecyclerView = view.findViewById(R.id.supportRecycleView);
 
         supportDrawerAdapter = new Main_DrawerAdapter(getActivity(), supportItems);
         supportRecyclerView.setAdapter(supportDrawerAdapter);
@@ -165,7 +165,7 @@ public class FragmentDrawer extends Fragment {
         );
 
 
-        suggestedAppsRecyclerView = (RecyclerView) view.findViewById(R.id.suggestedAppsRecycleView);
+        suggestedAppsRecyclerView = view.findViewById(R.id.suggestedAppsRecycleView);
 
         suggestedAppsDrawerAdapter = new SuggestedApps_DrawerAdapter(getActivity(), suggestesApps);
         suggestedAppsRecyclerView.setAdapter(suggestedAppsDrawerAdapter);

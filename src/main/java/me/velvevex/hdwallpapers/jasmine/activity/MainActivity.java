@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -62,14 +61,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // onCreate.
         mInstance = this;
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         drawerFragment = (FragmentDrawer)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
 
         allThumbsfragment = new ThumbFragment();
@@ -161,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         }
 
         // at least one day (in minutes) since the last scheduled alarm
-        boolean shouldSetNextAlarm = minutesPassedSinceAppFirstLaunch >= MyConstants.minutesBetweenLocalNotifications ? true : false;
+        boolean shouldSetNextAlarm = minutesPassedSinceAppFirstLaunch >= MyConstants.minutesBetweenLocalNotifications;
 
         if (firstLaunch || shouldSetNextAlarm){
             if (MyApplication.getInstance().wallpapersManager.shouldSetNotificationForNew()){
@@ -199,11 +198,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
      * points at the newest banner, which onDestroy releases.
      */
     public void createAndLoadBanner(){
-        RelativeLayout bannerContainer =(RelativeLayout) findViewById(R.id.admobBannerLayout);
+        RelativeLayout bannerContainer = findViewById(R.id.admobBannerLayout);
         tmBannerAdView = new TMBannerAdView(this);
         bannerContainer.removeAllViews();
         bannerContainer.addView(tmBannerAdView);
-        tmBannerAdView.load(MainActivity.this, TMBannerAdSizes.STANDARD, new TMAdListener() {
+        tmBannerAdView.load(this, TMBannerAdSizes.STANDARD, new TMAdListener() {
             @Override
             public void didLoad() {
                 // Ad has loaded successfully to be shown when you're ready

@@ -117,7 +117,7 @@ public class PagerActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_pager);
 
         // disable sleeping
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Toolbar toolbar = findViewById(R.id.topbar);
         setSupportActionBar(toolbar);
         // Intialise ActionBar
@@ -343,10 +343,9 @@ public class PagerActivity extends AppCompatActivity  {
 
 
     public boolean moveToNextItem() {
-        int currentPosition = 0;
         // An empty adapter gives -1 here, so the comparison below fails and no move happens.
         int pagerLastPosition = adapter.getCount() - 1;
-        currentPosition = adapter.getCurrentPosition();
+        int currentPosition = adapter.getCurrentPosition();
         if (currentPosition < pagerLastPosition) {
             pager.setCurrentItem(currentPosition + 1, true);
             return true;
@@ -506,7 +505,7 @@ public class PagerActivity extends AppCompatActivity  {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
         // path for temporary image
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, defaultImageTitle, defaultImageDescription);
-        return Uri.parse((path));
+        return Uri.parse(path);
     }
 
     public   Bitmap getCurrentBitmap(Boolean applyColorFilter) {
@@ -581,7 +580,7 @@ public class PagerActivity extends AppCompatActivity  {
 
     public void toggleBarsVisibility() {
         // True when the bars are currently shown; this branch hides them.
-        Boolean isHidden = (topLayout.getVisibility() == View.VISIBLE) ? true : false;
+        Boolean isHidden = topLayout.getVisibility() == View.VISIBLE;
         if (isHidden) {
             // Below API 16 the window fullscreen flag is used. From 16 on, the decor view's system
             // UI flags are used instead.
@@ -591,8 +590,7 @@ public class PagerActivity extends AppCompatActivity  {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 View decorView = getWindow().getDecorView();
-                int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
-                decorView.setSystemUiVisibility(uiOptions);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
             topLayout.startAnimation(animShrinkToMiddle);
             myToolbar.startAnimation(animShrinkToMiddle);
@@ -611,8 +609,7 @@ public class PagerActivity extends AppCompatActivity  {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 View decorView = getWindow().getDecorView();
-                int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
-                decorView.setSystemUiVisibility(uiOptions);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             topLayout.startAnimation(animGromFromMiddle);
             myToolbar.startAnimation(animGromFromMiddle);
@@ -684,7 +681,7 @@ public class PagerActivity extends AppCompatActivity  {
     }
 
     public void createAndLoadBanner() {
-        RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.admobBannerLayout);
+        RelativeLayout bannerContainer = findViewById(R.id.admobBannerLayout);
 
         // Create a new banner ad
         tmBannerAdView = new TMBannerAdView(this);

@@ -52,7 +52,7 @@ public class SettingsFragment extends Fragment {
 
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance());
 
-            versionNameTextView = (TextView) rootView.findViewById(R.id.versionNameTextView);
+            versionNameTextView = rootView.findViewById(R.id.versionNameTextView);
 
             // Show the installed version name
             String versionName;
@@ -65,13 +65,13 @@ public class SettingsFragment extends Fragment {
             }
             versionNameTextView.setText(versionName);
 
-            downloadSizeRadioGroup = (RadioGroup) rootView.findViewById(R.id.radioDownloadSize);
+            downloadSizeRadioGroup = rootView.findViewById(R.id.radioDownloadSize);
 
-            clearCacheTextView = (TextView) rootView.findViewById(R.id.clearCacheTextView);
+            clearCacheTextView = rootView.findViewById(R.id.clearCacheTextView);
 
-            feedBackLayout = (LinearLayout) rootView.findViewById(R.id.feedbackLayout);
+            feedBackLayout = rootView.findViewById(R.id.feedbackLayout);
 
-            privacyTextView = (TextView) rootView.findViewById(R.id.privacyTextView);
+            privacyTextView = rootView.findViewById(R.id.privacyTextView);
 
             // Runs before setupActions, so checking the saved button here does not reach the
             // change listener and write the value back.

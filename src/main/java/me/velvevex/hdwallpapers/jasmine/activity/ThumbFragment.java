@@ -54,7 +54,7 @@ public class ThumbFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_thumb, container, false);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         // Must run before the adapter is created, so cells get the current column width.
@@ -68,7 +68,7 @@ public class ThumbFragment extends Fragment {
         });
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        thumbsAdapter = new ThumbsAdapter((AppCompatActivity) getActivity(), type, mRecyclerView, (ViewGroup)rootView.findViewById(R.id.adContainer));
+        thumbsAdapter = new ThumbsAdapter((AppCompatActivity) getActivity(), type, mRecyclerView, rootView.findViewById(R.id.adContainer));
         mRecyclerView.setAdapter(thumbsAdapter);
 
         if (type == WallpapersManager.Type.Normal) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -168,7 +167,7 @@ public class MyZoomablePagerAdapter extends PagerAdapter  {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view ==(View)object;
+        return view == object;
     }
 
     public int getCurrentPosition() {
@@ -187,7 +186,7 @@ public class MyZoomablePagerAdapter extends PagerAdapter  {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
 

@@ -107,16 +107,15 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = getItemViewType(position);
-                MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
+        MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
 
-                // The cast relies on every item being an Integer wallpaper id.
-                Integer wallpaperID = (Integer) items.get(position);
-                String thumbURL = "https://images.example/data/wallpapers/pixabay/allthumbs/" + wallpaperID + ".jpg";
+        // The cast relies on every item being an Integer wallpaper id.
+        Integer wallpaperID = (Integer) items.get(position);
+        String thumbURL = "https://images.example/data/wallpapers/pixabay/allthumbs/" + wallpaperID + ".jpg";
 
-                Picasso.get().load(thumbURL).placeholder(R.drawable.ic_loadingimage).into(menuItemHolder.imageView);
-                // Kept so a click and showDetailActivity know which wallpaper to open.
-                menuItemHolder.wallpaper = wallpaperID;
+        Picasso.get().load(thumbURL).placeholder(R.drawable.ic_loadingimage).into(menuItemHolder.imageView);
+        // Kept so a click and showDetailActivity know which wallpaper to open.
+        menuItemHolder.wallpaper = wallpaperID;
     }
 
 
@@ -172,7 +171,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         MenuItemViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageview);
+            imageView = itemView.findViewById(R.id.imageview);
 
             itemView.setOnClickListener(this);
         }

@@ -134,8 +134,7 @@ public class WallpapersManager {
             String temp = builder.toString();
             // Drops the trailing comma, so 3,8,12, is saved as 3,8,12; an empty list saves "",
             // which loading treats as no favorites.
-            temp = temp.substring(0, temp.length() - 1);
-            favoritesString = temp;
+            favoritesString = temp.substring(0, temp.length() - 1);
         }
 
         //Save
@@ -207,8 +206,7 @@ public class WallpapersManager {
         String availableNewString = "";
         if (builder.length() > 0) {
             String temp = builder.toString();
-            temp = temp.substring(0, temp.length() - 1);
-            availableNewString = temp;
+            availableNewString = temp.substring(0, temp.length() - 1);
         }
 
         //Save
