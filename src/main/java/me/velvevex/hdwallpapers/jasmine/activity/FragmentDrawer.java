@@ -48,7 +48,7 @@ public class FragmentDrawer extends Fragment {
 
     private List<Main_DrawerItem> mainItems;
     private List<Main_DrawerItem> supportItems;
-    private List<SuggestedApp_DrawerItem> suggestesApps;
+    private List<SuggestedApp_DrawerItem> suggestedApps;
 
     private View containerView;
 
@@ -84,7 +84,7 @@ public class FragmentDrawer extends Fragment {
 
         // The suggested-apps adapter holds this same list. Refreshes must therefore change it in
         // place, never reassign it.
-        suggestesApps = SuggestedAppsManager.defaultManager().getSuggestedApps();
+        suggestedApps = SuggestedAppsManager.defaultManager().getSuggestedApps();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FragmentDrawer extends Fragment {
 
         // Registered here and removed in onDestroy. The two calls must use the same runnable
         // instance.
-        NotificationCenter.defaultCenter().addFucntionForNotification(
+        NotificationCenter.defaultCenter().addFunctionForNotification(
                 MyConstants.Notification_SuggestionEntriesUpdatedInPreferences,
                 updateSuggestedAppsRunnable
         );
@@ -105,7 +105,7 @@ public class FragmentDrawer extends Fragment {
     public void onDestroy() {
         // Unregistering first stops the notification center from calling into this fragment after
         // it is destroyed.
-        NotificationCenter.defaultCenter().removeFucntionForNotification(
+        NotificationCenter.defaultCenter().removeFunctionForNotification(
                 MyConstants.Notification_SuggestionEntriesUpdatedInPreferences,
                 updateSuggestedAppsRunnable
         );
@@ -167,7 +167,7 @@ public class FragmentDrawer extends Fragment {
 
         suggestedAppsRecyclerView = view.findViewById(R.id.suggestedAppsRecycleView);
 
-        suggestedAppsDrawerAdapter = new SuggestedApps_DrawerAdapter(getActivity(), suggestesApps);
+        suggestedAppsDrawerAdapter = new SuggestedApps_DrawerAdapter(getActivity(), suggestedApps);
         suggestedAppsRecyclerView.setAdapter(suggestedAppsDrawerAdapter);
         // Suggested apps are laid out in a two-column grid.
         suggestedAppsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -175,7 +175,7 @@ public class FragmentDrawer extends Fragment {
                 new RecyclerTouchListener(getActivity(), suggestedAppsRecyclerView, new ClickListener() {
                     @Override
                     public void onClick(View view, int position) {
-                        drawerListener.onDrawerItemSelected(DrawerItemType.SuggestedApp, suggestesApps.get(position));
+                        drawerListener.onDrawerItemSelected(DrawerItemType.SuggestedApp, suggestedApps.get(position));
                         mDrawerLayout.closeDrawer(containerView);
                     }
 
@@ -308,8 +308,8 @@ public class FragmentDrawer extends Fragment {
     public Runnable updateSuggestedAppsRunnable = new Runnable() {
         @Override
         public void run() {
-            suggestesApps.clear();
-            suggestesApps.addAll(SuggestedAppsManager.defaultManager().getSuggestedApps());
+            suggestedApps.clear();
+            suggestedApps.addAll(SuggestedAppsManager.defaultManager().getSuggestedApps());
             if (suggestedAppsDrawerAdapter != null) {
                 suggestedAppsDrawerAdapter.notifyDataSetChanged();
             }

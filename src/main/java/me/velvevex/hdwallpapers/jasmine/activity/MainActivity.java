@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // The new wallpapers are added and saved before the New screen is shown, so that screen is
         // built after the update.
         if (getIntent().hasExtra(MyConstants.KEY_NEW_WALLPAPERS)){
-            int newIndex = getIntent().getIntExtra(MyConstants.KEY_NEW_WALLPAPERS, 0);
-            MyApplication.getInstance().wallpapersManager.addToAvailableNew(newIndex);
+            int newWallpapersCount = getIntent().getIntExtra(MyConstants.KEY_NEW_WALLPAPERS, 0);
+            MyApplication.getInstance().wallpapersManager.addToAvailableNew(newWallpapersCount);
             MyApplication.getInstance().wallpapersManager.saveAllAvailableNew();
             Main_DrawerItem dItem = new Main_DrawerItem(getString(R.string.nav_item_new), R.drawable.ic_new);
             displayViewFor(dItem);
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // A scheduling failure is only printed, so the activity still starts and ads still
         // initialise.
         try {
-            scheduleNextAlramIfNecessary();
+            scheduleNextAlarmIfNecessary();
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
      * The stored value is in minutes since the epoch, not milliseconds. On first launch it is
      * written at once, so later launches measure from here even if no alarm gets scheduled.
      */
-    private void scheduleNextAlramIfNecessary() {
+    private void scheduleNextAlarmIfNecessary() {
         SharedPreferences sharedPreferences = MyApplication.getInstance().sharedPreferences;
 
 
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
         if (firstLaunch || shouldSetNextAlarm){
             if (MyApplication.getInstance().wallpapersManager.shouldSetNotificationForNew()){
-                scheduleNextAlram();
+                scheduleNextAlarm();
                 // The timestamp is refreshed only when an alarm is actually set. If
                 // shouldSetNotificationForNew() says no, the next launch after the day mark checks
                 // again.
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
      * Picks a count from 1 to 5, since nextInt(5) yields 0 to 4. The count travels in the
      * broadcast under the same KEY_NEW_WALLPAPERS key that onCreate reads.
      */
-    private void scheduleNextAlram() {
+    private void scheduleNextAlarm() {
         Random random = new Random();
         int randomCount = random.nextInt(5) + 1;
         AlarmManager alarmMgr =(AlarmManager) getSystemService(ALARM_SERVICE);
@@ -186,10 +186,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and
         // updates its extra. Because set() replaces any alarm with an equal PendingIntent, at most
         // one of these alarms is pending.
-        PendingIntent ap = PendingIntent.getBroadcast(this, MyConstants.MyLocalNotificationRequestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, MyConstants.MyLocalNotificationRequestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar fireCal = Calendar.getInstance();
         fireCal.add(Calendar.MINUTE, (int) MyConstants.minutesBetweenLocalNotifications); // one day from now
-        alarmMgr.set(AlarmManager.RTC_WAKEUP, fireCal.getTimeInMillis(), ap);
+        alarmMgr.set(AlarmManager.RTC_WAKEUP, fireCal.getTimeInMillis(), alarmIntent);
     }
 
 

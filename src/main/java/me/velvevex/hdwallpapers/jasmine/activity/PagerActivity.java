@@ -100,7 +100,7 @@ public class PagerActivity extends AppCompatActivity  {
     Animation animBounce;
     Animation animRotate;
     Animation animShrinkToMiddle;
-    Animation animGromFromMiddle;
+    Animation animGrowFromMiddle;
 
     public WallpapersManager.Type type = WallpapersManager.Type.Normal;
     private RelativeLayout topLayout;
@@ -138,7 +138,7 @@ public class PagerActivity extends AppCompatActivity  {
         animBounce.setInterpolator(bounceInterpolator);
         animRotate = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
         animShrinkToMiddle = AnimationUtils.loadAnimation(this, R.anim.shrink_to_middle);
-        animGromFromMiddle = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
+        animGrowFromMiddle = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
 
         myToolbar = findViewById(R.id.myToolbar);
 
@@ -182,7 +182,7 @@ public class PagerActivity extends AppCompatActivity  {
         super.onResume();
         // Registered here and removed in onPause, so the fav button is only updated while the
         // activity is in the foreground.
-        NotificationCenter.defaultCenter().addFucntionForNotification(MyConstants.Notification_PagerAdapterPrimaryItemChanged, primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().addFunctionForNotification(MyConstants.Notification_PagerAdapterPrimaryItemChanged, primaryItemChangedRunnable);
     }
 
 
@@ -194,7 +194,7 @@ public class PagerActivity extends AppCompatActivity  {
             WallpapersManager.getSharedInstance().saveAllFavorites();
             favoritesChangeOccur =false;
         }
-        NotificationCenter.defaultCenter().removeFucntionForNotification(MyConstants.Notification_PagerAdapterPrimaryItemChanged, primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().removeFunctionForNotification(MyConstants.Notification_PagerAdapterPrimaryItemChanged, primaryItemChangedRunnable);
         super.onPause();
     }
 
@@ -396,10 +396,10 @@ public class PagerActivity extends AppCompatActivity  {
 
         try {
             Bitmap bitmap = getCurrentBitmap(true);
-            String CapturedImageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, defaultImageTitle, defaultImageDescription);
+            String capturedImageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, defaultImageTitle, defaultImageDescription);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setDataAndType(Uri.parse(CapturedImageUri), "image/*");
+            intent.setDataAndType(Uri.parse(capturedImageUri), "image/*");
             startActivity(Intent.createChooser(intent, "Set Image As"));
         } catch (Exception e) {
             Toast.makeText(this, "Erro: Setting Integer \n Try again later", Toast.LENGTH_SHORT).show();
@@ -602,7 +602,7 @@ public class PagerActivity extends AppCompatActivity  {
                     topLayout.setVisibility(View.GONE);
                     myToolbar.setVisibility(View.GONE);
                 }
-            }, animGromFromMiddle.getDuration());
+            }, animGrowFromMiddle.getDuration());
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().clearFlags(
@@ -611,15 +611,15 @@ public class PagerActivity extends AppCompatActivity  {
                 View decorView = getWindow().getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
-            topLayout.startAnimation(animGromFromMiddle);
-            myToolbar.startAnimation(animGromFromMiddle);
+            topLayout.startAnimation(animGrowFromMiddle);
+            myToolbar.startAnimation(animGrowFromMiddle);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     topLayout.setVisibility(View.VISIBLE);
                     myToolbar.setVisibility(View.VISIBLE);
                 }
-            }, animGromFromMiddle.getDuration());
+            }, animGrowFromMiddle.getDuration());
         }
     }
 

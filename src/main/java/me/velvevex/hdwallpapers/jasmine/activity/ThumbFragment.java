@@ -84,11 +84,11 @@ public class ThumbFragment extends Fragment {
         float screenWidth = dm.widthPixels;
 
         boolean isTablet = MyTools.isTablet(MyApplication.getInstance());
-        boolean isPotrait = MyTools.isPotrait(MyApplication.getInstance());
+        boolean isPortrait = MyTools.isPortrait(MyApplication.getInstance());
 
         // Portrait gives 1 column on phones and 2 on tablets. Landscape gives 2 on phones and 4 on
         // tablets.
-        if (isPotrait) {
+        if (isPortrait) {
             numberOfColumns = (isTablet) ? 2 : 1;
         } else {
             numberOfColumns = (isTablet) ? 4 : 2;

@@ -92,11 +92,11 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_thumb, parent, false);
         // Depends on ThumbFragment having computed thumbsWidth. The height is 60% of the width,
         // for example 520 gives 312.
-        int screenWidth = ThumbFragment.thumbsWidth;
-        int screenHeight = (int) (0.6 * screenWidth);
+        int thumbWidth = ThumbFragment.thumbsWidth;
+        int thumbHeight = (int) (0.6 * thumbWidth);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                screenWidth, screenHeight);
+                thumbWidth, thumbHeight);
         // Margins are raw pixels, not density-scaled.
         params.setMargins(10, 10, 10, 10);
 
@@ -133,18 +133,18 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         recyclerView.scrollToPosition(positionOfSelectedWallpaper);// Bring the item on screen so its ViewHolder can exist
-        RecyclerView.ViewHolder viewHolderOfSelectedWallpapper = recyclerView.findViewHolderForAdapterPosition(positionOfSelectedWallpaper);
+        RecyclerView.ViewHolder viewHolderOfSelectedWallpaper = recyclerView.findViewHolderForAdapterPosition(positionOfSelectedWallpaper);
         // The ViewHolder may still be null, so lay the list out at its size now and retry once
-        if (viewHolderOfSelectedWallpapper == null) {
+        if (viewHolderOfSelectedWallpaper == null) {
             recyclerView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
             recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(), recyclerView.getBottom());
-            viewHolderOfSelectedWallpapper = recyclerView.findViewHolderForAdapterPosition(positionOfSelectedWallpaper);
+            viewHolderOfSelectedWallpaper = recyclerView.findViewHolderForAdapterPosition(positionOfSelectedWallpaper);
         }
 
         // If the holder is still null after the retry, no activity opens.
-        if (viewHolderOfSelectedWallpapper != null) {
-            if (viewHolderOfSelectedWallpapper instanceof ThumbsAdapter.MenuItemViewHolder) {
-                selectedViewHolder = (ThumbsAdapter.MenuItemViewHolder) viewHolderOfSelectedWallpapper;
+        if (viewHolderOfSelectedWallpaper != null) {
+            if (viewHolderOfSelectedWallpaper instanceof ThumbsAdapter.MenuItemViewHolder) {
+                selectedViewHolder = (ThumbsAdapter.MenuItemViewHolder) viewHolderOfSelectedWallpaper;
                 showDetailActivity();
             }
         }
@@ -209,9 +209,9 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private boolean showInterstitial() {
 
         SharedPreferences sharedPreferences = MyApplication.getInstance().sharedPreferences;
-        int value = sharedPreferences.getInt(MyConstants.DetailAppearCountKey, -1);
+        int appearCount = sharedPreferences.getInt(MyConstants.DetailAppearCountKey, -1);
 
-        if (value < MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_List_To_Detail) {
+        if (appearCount < MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_List_To_Detail) {
             return false;
         }
 
@@ -235,18 +235,18 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Count fragment resumes and preload an interstitial once the threshold is reached
         SharedPreferences sharedPreferences = MyApplication.getInstance().sharedPreferences;
-        int value = sharedPreferences.getInt(MyConstants.DetailAppearCountKey, -1);
-        boolean valueReeached = false;
-        if (value == -1) {
+        int appearCount = sharedPreferences.getInt(MyConstants.DetailAppearCountKey, -1);
+        boolean countReached = false;
+        if (appearCount == -1) {
             sharedPreferences.edit().putInt(MyConstants.DetailAppearCountKey, 1).apply();
-        } else if (value >= MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_List_To_Detail) {
-            valueReeached = true;
+        } else if (appearCount >= MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_List_To_Detail) {
+            countReached = true;
         }
-        value++;
+        appearCount++;
 
-        sharedPreferences.edit().putInt(MyConstants.DetailAppearCountKey, value).apply();
+        sharedPreferences.edit().putInt(MyConstants.DetailAppearCountKey, appearCount).apply();
 
-        if (valueReeached) {
+        if (countReached) {
             createInterstitial();
         }
     }

@@ -198,8 +198,8 @@ public class WallpapersManager {
     public void saveAllAvailableNew() {
         //Saved as comma delimited string
         StringBuilder builder = new StringBuilder();
-        for (Integer fav : availableNewWallpapers) {
-            builder.append(fav);
+        for (Integer wallpaper : availableNewWallpapers) {
+            builder.append(wallpaper);
             builder.append(",");
         }
 
